@@ -1,0 +1,5 @@
+package com.game.snake.dwb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
