@@ -1,0 +1,39 @@
+package com.game.snake.dwb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.game.snake.server.GameServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.natives.GameNative;
+import org.robolectric.Robolectric;
+
+/** Starts the app as the host does: the stand-in servers up, then AppActivity launched. */
+public class AppStart {
+
+	public static AppActivity launch() throws Exception {
+		GameServer.start();
+		GameNative.received.clear();
+		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds, for work answered on other threads. */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+}
