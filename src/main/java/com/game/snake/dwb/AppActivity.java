@@ -1,7 +1,9 @@
 package com.game.snake.dwb;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.app.tools.AppToolsUtils;
 import com.evletix.utils.SystemTools;
 import com.zm.util.ZCocos2dxHelper;
 
@@ -14,5 +16,12 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		ZCocos2dxHelper.saveContext(this);
 		SystemTools.setSysContext(this);
+		AppToolsUtils.getInst().init(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		AppToolsUtils.getInst().onActivityResult(requestCode, resultCode, data);
 	}
 }
