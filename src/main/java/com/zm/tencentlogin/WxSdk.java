@@ -161,7 +161,7 @@ public class WxSdk{
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 					THUMB_SIZE, true);
 			bmp.recycle();
-			msg.thumbData = CCWXUtil.bmpToByteArray(thumbBmp, true);
+			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 			// 构造一个Req
 			SendMessageToWX.Req req = new SendMessageToWX.Req();

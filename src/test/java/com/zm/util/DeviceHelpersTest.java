@@ -167,7 +167,7 @@ public class DeviceHelpersTest {
 				int width = (Integer) args[2];
 				ByteBuffer buffer = (ByteBuffer) args[6];
 				for (int i = 0; i < buffer.capacity(); i++) {
-					buffer.put(i, (byte) (1 + i / (width * 4)));
+					buffer.put(i, (byte) (i % 4 == 3 ? 255 : 1 + i / (width * 4)));
 				}
 			}
 			return null;
@@ -182,7 +182,7 @@ public class DeviceHelpersTest {
 		assertEquals(2, shot.getWidth());
 		assertEquals(3, shot.getHeight());
 		for (int y = 0; y < 3; y++) {
-			assertEquals((3 - y) * 0x01010101, shot.getPixel(1, y));
+			assertEquals(0xff000000 | (3 - y) * 0x010101, shot.getPixel(1, y));
 		}
 	}
 }

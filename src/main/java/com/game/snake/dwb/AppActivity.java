@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.app.tools.AppToolsUtils;
 import com.evletix.utils.SystemTools;
+import com.zm.tencentlogin.AEELogin;
 import com.zm.util.ZCocos2dxHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -17,6 +18,7 @@ public class AppActivity extends Cocos2dxActivity {
 		ZCocos2dxHelper.saveContext(this);
 		SystemTools.setSysContext(this);
 		AppToolsUtils.getInst().init(this);
+		AEELogin.loginInit(this);
 	}
 
 	@Override
