@@ -275,6 +275,7 @@ public class EvletixSDK
 	
 	public void doPayment(Context ctx,PaymentInfo payInfo,SDKCallbackListener<OrderInfo> listener) 
 	{
+		mPayListener = listener;
 		if (payInfo!= null && payInfo.getAppid()==null) {
 			payInfo.setAppid("6002");
 		}

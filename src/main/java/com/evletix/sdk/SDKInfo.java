@@ -1,0 +1,4 @@
+package com.evletix.sdk;
+
+public class SDKInfo {
+}

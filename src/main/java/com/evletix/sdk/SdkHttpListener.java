@@ -1,0 +1,8 @@
+package com.evletix.sdk;
+
+public interface SdkHttpListener {
+
+	void onResponse(String response);
+
+	void onCancelled();
+}
