@@ -33,7 +33,7 @@ public class HttpHelper {
     private static String URL_ACCOUNT_DETAIL = "http://api.tvgames.example/gameboxer-api/tvMarket/getUserInfo";
 
     public static void createOrder(Map<String, String> params, HttpCallBack callBack) {
-        new HttpThreadHold(URL_CREATE_ORDER, params, callBack).postForOrder();
+        new HttpThreadHold(URL_CREATE_ORDER, params, callBack).post();
     }
 
     public static void login(Map<String, String> params, HttpCallBack callBack) {

@@ -27,7 +27,7 @@ public class PayUtil {
         long nowDate = (System.currentTimeMillis() / 1000);
         boolean ok = (nowDate - last_pay_time) > 3;
         if (!ok) {
-            SDKManager.getInstance().showToast("正在支付中，请稍后...");
+            SDKManager.get().showToast("正在支付中，请稍后...");
             return false;
         }
         last_pay_time = nowDate;
