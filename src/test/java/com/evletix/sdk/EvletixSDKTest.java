@@ -74,7 +74,7 @@ public class EvletixSDKTest {
 	}
 
 	/** Picks a way to pay in the dialog that shows now. */
-	static void choose(Dialog dialog, int position) {
+	public static void choose(Dialog dialog, int position) {
 		ListView ways = find(dialog.getWindow().getDecorView(), ListView.class, new ArrayList<String>());
 		ways.performItemClick(null, position, position);
 		AppStart.idle();

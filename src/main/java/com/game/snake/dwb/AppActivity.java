@@ -5,7 +5,9 @@ import android.os.Bundle;
 
 import com.app.tools.AppToolsUtils;
 import com.evletix.utils.SystemTools;
+import com.zm.cccharge.aeepay.AEECharge;
 import com.zm.tencentlogin.AEELogin;
+import com.zm.tencentlogin.WxSdk;
 import com.zm.util.ZCocos2dxHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -19,6 +21,8 @@ public class AppActivity extends Cocos2dxActivity {
 		SystemTools.setSysContext(this);
 		AppToolsUtils.getInst().init(this);
 		AEELogin.loginInit(this);
+		AEECharge.GetInstance(this).setMessageHandler(WxSdk.getInsance().getCCChargeHandler());
+		AEECharge.GetInstance(this).initSDK(this);
 	}
 
 	@Override

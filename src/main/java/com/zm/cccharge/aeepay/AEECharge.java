@@ -1,5 +1,6 @@
 package com.zm.cccharge.aeepay;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import com.evletix.sdk.PaymentInfo;
 import com.evletix.sdk.SDKCallbackListener;
 import com.evletix.sdk.SDKParam;
 import com.evletix.sdk.EvletixSDK;
+import com.zm.util.ZCocos2dxHelper;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -91,12 +93,12 @@ public class AEECharge implements ICharge3rd {
 	}	
 	private void initAppkeyChannel(Context ctx)
 	{
-		String appkey = CCChargeUtil.GetResourceString(ctx, "mz_appkey");
+		String appkey = ZCocos2dxHelper.MMChannel.GetResourceString(ctx, "mz_appkey");
 		// An empty lookup result leaves the earlier value in place.
 		if (!TextUtils.isEmpty(appkey)) {
 			mAppKey = appkey;
 		}
-		String channel = CCChargeUtil.getChannel(ctx);
+		String channel = ZCocos2dxHelper.getChannel();
 		if (!TextUtils.isEmpty(channel)) {
 			mChannelID = channel;
 		}
@@ -243,6 +245,12 @@ public class AEECharge implements ICharge3rd {
 		param.setAppKey(mAppKey);
 		param.setChannelId(mChannelID);
 		Log.i("aee","ZMSDK Init :"+mAppKey+"  channel:"+mChannelID);
+		EvletixSDK.defaultSDK().initSDK(ctx, SdkConfig.DEBUG, param, new SDKCallbackListener<String>() {
+			@Override public void callback(int statusCode, String data) {
+				mbInitSucc = (statusCode == EvletixSDK.MSG_ID_ON_MMX_PAYINFO);
+			}
+		});
+		RuYouSDK.init((Activity) ctx, callbackListener);
 	}
 	
 	public Handler		getCCChargeHandler(){

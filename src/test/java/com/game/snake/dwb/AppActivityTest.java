@@ -9,7 +9,6 @@ import com.evletix.utils.SystemTools;
 import com.game.snake.server.GameServer;
 import com.zm.util.ZCocos2dxHelper;
 
-import org.cocos2dx.natives.GameNative;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,7 @@ public class AppActivityTest {
 	@Test
 	public void startSetsTheHelpersGoing() throws Exception {
 		AppActivity activity = AppStart.launch();
-		for (Object[] message : GameNative.received) {
+		for (Object[] message : AppStart.atStart) {
 			System.out.println("native onCommMessage(" + message[0] + ", " + message[1] + ", " + message[2] + ")");
 		}
 		assertEquals("com.game.snake.dwb", ZCocos2dxHelper.getPackageName());

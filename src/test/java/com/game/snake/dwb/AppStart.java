@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.game.snake.server.GameServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.natives.GameNative;
@@ -14,11 +16,18 @@ import org.robolectric.Robolectric;
 /** Starts the app as the host does: the stand-in servers up, then AppActivity launched. */
 public class AppStart {
 
+	/** What the game's native side received while the app started (the TV login). */
+	public static final List<Object[]> atStart = new ArrayList<Object[]>();
+
+	/** Launches the app and waits for the TV login to reach the game; then the record is clear. */
 	public static AppActivity launch() throws Exception {
 		GameServer.start();
 		GameNative.received.clear();
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-		idle();
+		until(() -> !GameNative.received.isEmpty());
+		atStart.clear();
+		atStart.addAll(GameNative.received);
+		GameNative.received.clear();
 		return activity;
 	}
 
