@@ -1,0 +1,6 @@
+package com.talrinor.wepay.widget.picker;
+
+public interface OnWheelChangedListener {
+
+    void onChanged(int currentItem);
+}

@@ -1,0 +1,4 @@
+package com.talrinor.wepay.widget.picker;
+
+public interface OnWheelClickedListener {
+}
