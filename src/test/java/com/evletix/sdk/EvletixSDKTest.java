@@ -16,37 +16,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evletix.sdk.standin.Billing;
-import com.game.snake.dwb.AppActivity;
 import com.game.snake.dwb.AppStart;
-import com.game.snake.server.GameServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class EvletixSDKTest {
-	private AppActivity activity;
+public class EvletixSDKTest extends AppStart {
 	private final List<Integer> answers = new ArrayList<Integer>();
 	private final SDKCallbackListener<OrderInfo> listener = (code, data) -> answers.add(code);
 
 	@Before
 	public void start() throws Exception {
-		activity = AppStart.launch();
 		Billing.requests.clear();
 		EvletixSDK.defaultSDK().initSDK(activity, true, new SDKParam(), (code, text) -> { });
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GameServer.stop();
 	}
 
 	static PaymentInfo payment(String orderId, String amount, String uid) {

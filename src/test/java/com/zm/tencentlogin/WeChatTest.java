@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.game.snake.dwb.AppActivity;
 import com.game.snake.dwb.AppStart;
-import com.game.snake.server.GameServer;
 import com.game.snake.zmcompany.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -24,28 +22,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.cocos2dx.natives.GameNative;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class WeChatTest {
-	private AppActivity activity;
+public class WeChatTest extends AppStart {
 
 	@Before
 	public void start() throws Exception {
 		WxSdk.mInstance = null;
+		AEELogin.loginInit(activity);
 		WXApiStandIn.sent.clear();
-		activity = AppStart.launch();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GameServer.stop();
 	}
 
 	/** WeChat answering: it starts WXEntryActivity with its answer. */

@@ -17,9 +17,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.evletix.utils.SystemTools;
-import com.game.snake.dwb.AppActivity;
 import com.game.snake.dwb.AppStart;
-import com.game.snake.server.GameServer;
 import com.zm.tencentlogin.ShotScreenByGL10;
 
 import java.io.File;
@@ -28,26 +26,10 @@ import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeviceHelpersTest {
-	private AppActivity activity;
-
-	@Before
-	public void start() throws Exception {
-		activity = AppStart.launch();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GameServer.stop();
-	}
+public class DeviceHelpersTest extends AppStart {
 
 	@Test
 	public void networkFollowsTheActiveNetwork() {

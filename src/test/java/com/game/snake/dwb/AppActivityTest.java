@@ -6,26 +6,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.evletix.utils.SystemTools;
-import com.game.snake.server.GameServer;
 import com.zm.util.ZCocos2dxHelper;
 
-import org.junit.AfterClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The start: AppActivity launched in its host, printing what the game's native side received. */
-@RunWith(RobolectricTestRunner.class)
-public class AppActivityTest {
-
-	@AfterClass
-	public static void stopServer() {
-		GameServer.stop();
-	}
+public class AppActivityTest extends AppStart {
 
 	@Test
 	public void startSetsTheHelpersGoing() throws Exception {
-		AppActivity activity = AppStart.launch();
 		for (Object[] message : AppStart.atStart) {
 			System.out.println("native onCommMessage(" + message[0] + ", " + message[1] + ", " + message[2] + ")");
 		}

@@ -11,10 +11,29 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.natives.GameNative;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
-/** Starts the app as the host does: the stand-in servers up, then AppActivity launched. */
-public class AppStart {
+/**
+ * Starts the app as the host does: the stand-in servers up, then AppActivity launched. Tests that
+ * run from the start extend it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppStart {
+	protected AppActivity activity;
+
+	@Before
+	public void launchTheApp() throws Exception {
+		activity = launch();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		GameServer.stop();
+	}
 
 	/** What the game's native side received while the app started (the TV login). */
 	public static final List<Object[]> atStart = new ArrayList<Object[]>();

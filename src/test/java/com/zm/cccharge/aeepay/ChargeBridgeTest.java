@@ -12,7 +12,6 @@ import android.util.Base64;
 import com.evletix.sdk.EvletixSDKTest;
 import com.evletix.sdk.PaymentDialog;
 import com.evletix.sdk.standin.Billing;
-import com.game.snake.dwb.AppActivity;
 import com.game.snake.dwb.AppStart;
 import com.game.snake.server.GameServer;
 import com.google.zxing.BinaryBitmap;
@@ -31,29 +30,18 @@ import java.util.List;
 
 import org.cocos2dx.natives.GameNative;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChargeBridgeTest {
-	private AppActivity activity;
+public class ChargeBridgeTest extends AppStart {
 	private AEECharge charge;
 
 	@Before
 	public void start() throws Exception {
-		activity = AppStart.launch();
 		charge = AEECharge.GetInstance(null);
 		NativeHelper.sent.clear();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GameServer.stop();
 	}
 
 	private Object field(String name) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.game.snake.dwb.AppActivity;
 import com.game.snake.dwb.AppStart;
 import com.game.snake.server.GameServer;
 import com.lorletec.tv.sdk.callback.AccountListener;
@@ -23,18 +22,13 @@ import java.util.List;
 import module.ruyou.pay.ZheXinPayUtil;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class RuYouSDKTest {
+public class RuYouSDKTest extends AppStart {
 	private final List<String> heard = new ArrayList<String>();
-	private AppActivity activity;
 
 	private final CallBackListener listener = new CallBackListener() {
 		public void onOperateType(int operateType) {
@@ -76,7 +70,6 @@ public class RuYouSDKTest {
 
 	@Before
 	public void start() throws Exception {
-		activity = AppStart.launch();
 		NativeHelper.sent.clear();
 		ZheXinPayUtil.requests.clear();
 		GameServer.payTypes.put("snake_channel", "zhexin");
@@ -90,11 +83,6 @@ public class RuYouSDKTest {
 		Field lastPay = PayUtil.class.getDeclaredField("last_pay_time");
 		lastPay.setAccessible(true);
 		lastPay.set(null, 0L);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GameServer.stop();
 	}
 
 	private String uuid() {

@@ -36,54 +36,38 @@ public class HttpThreadHold {
 
     /** Posts the params as a form; onSuccess with the body's JSON on 200, else onError. */
     public void post() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                HttpURLConnection connection = null;
-                try {
-                    connection = open(url);
-                    connection.setDoOutput(true);
-                    connection.setRequestMethod("POST");
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(form().getBytes("UTF-8"));
-                    out.close();
-                    int status = connection.getResponseCode();
-                    if (status != HttpURLConnection.HTTP_OK) {
-                        answerError(status, "HTTP " + status);
-                        return;
-                    }
-                    answer(new JSONObject(new String(read(connection.getInputStream()), "UTF-8")));
-                } catch (Exception e) {
-                    answerError(-1, String.valueOf(e));
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                }
-            }
-        }).start();
+        request(false);
     }
 
     /** Saves the URL's body in the cache directory under its last name; onSuccess with {"path"}. */
     public void downloadFile() {
+        request(true);
+    }
+
+    private void request(final boolean download) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    connection = open(url);
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(TIMEOUT);
+                    connection.setReadTimeout(TIMEOUT);
+                    if (!download) {
+                        connection.setDoOutput(true);
+                        connection.setRequestMethod("POST");
+                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                        OutputStream out = connection.getOutputStream();
+                        out.write(form().getBytes("UTF-8"));
+                        out.close();
+                    }
                     int status = connection.getResponseCode();
                     if (status != HttpURLConnection.HTTP_OK) {
                         answerError(status, "HTTP " + status);
                         return;
                     }
-                    String name = url.substring(url.lastIndexOf('/') + 1);
-                    File file = new File(SDKManager.get().getActivity().getCacheDir(), name);
-                    FileOutputStream out = new FileOutputStream(file);
-                    out.write(read(connection.getInputStream()));
-                    out.close();
-                    answer(new JSONObject().put("path", file.getAbsolutePath()));
+                    byte[] body = read(connection.getInputStream());
+                    answer(download ? save(body) : new JSONObject(new String(body, "UTF-8")));
                 } catch (Exception e) {
                     answerError(-1, String.valueOf(e));
                 } finally {
@@ -95,11 +79,13 @@ public class HttpThreadHold {
         }).start();
     }
 
-    private static HttpURLConnection open(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIMEOUT);
-        connection.setReadTimeout(TIMEOUT);
-        return connection;
+    private JSONObject save(byte[] body) throws Exception {
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        File file = new File(SDKManager.get().getActivity().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(body);
+        out.close();
+        return new JSONObject().put("path", file.getAbsolutePath());
     }
 
     private String form() throws Exception {

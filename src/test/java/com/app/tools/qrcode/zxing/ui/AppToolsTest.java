@@ -18,10 +18,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.app.tools.AppToolsUtils;
-import com.game.snake.dwb.AppActivity;
 import com.game.snake.dwb.AppStart;
 import com.game.snake.dwb.R;
-import com.game.snake.server.GameServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -30,30 +28,14 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.cocos2dx.natives.GameNative;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppToolsTest {
-	private AppActivity activity;
-
-	@Before
-	public void start() throws Exception {
-		activity = AppStart.launch();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GameServer.stop();
-	}
+public class AppToolsTest extends AppStart {
 
 	/** Opens the scan screen as startZxing does and shows its preview. */
 	private MipcaActivityCapture openScanner(ShadowActivity.IntentForResult[] request) {
