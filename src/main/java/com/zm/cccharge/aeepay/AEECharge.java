@@ -247,7 +247,7 @@ public class AEECharge implements ICharge3rd {
 		Log.i("aee","ZMSDK Init :"+mAppKey+"  channel:"+mChannelID);
 		EvletixSDK.defaultSDK().initSDK(ctx, SdkConfig.DEBUG, param, new SDKCallbackListener<String>() {
 			@Override public void callback(int statusCode, String data) {
-				mbInitSucc = (statusCode == EvletixSDK.MSG_ID_ON_MMX_PAYINFO);
+				mbInitSucc = (statusCode == 10000);
 			}
 		});
 		RuYouSDK.init((Activity) ctx, callbackListener);

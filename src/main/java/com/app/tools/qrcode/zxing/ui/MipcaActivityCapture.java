@@ -25,7 +25,6 @@ import java.io.IOException;
  */
 public class MipcaActivityCapture extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	Camera camera;
-	private SurfaceHolder holder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +47,6 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
-		holder = surfaceHolder;
 		if (camera == null) {
 			camera = new DefaultOpenCameraInterface().open();
 		}
@@ -56,7 +54,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			return;
 		}
 		try {
-			camera.setPreviewDisplay(holder);
+			camera.setPreviewDisplay(surfaceHolder);
 		} catch (IOException e) {
 			Log.d("aee", "preview:" + e);
 		}
@@ -70,7 +68,6 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-		holder = null;
 	}
 
 	@Override
