@@ -20,6 +20,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lorletec.tv.sdk.core.NativeHelper;
 import com.lorletec.tv.sdk.core.RuYouSDK;
+import com.lorletec.tv.sdk.core.RuYouSDKTest;
 import com.lorletec.tv.sdk.core.manager.SDKManager;
 import com.lorletec.tv.sdk.view.QrView;
 
@@ -92,9 +93,7 @@ public class ChargeBridgeTest extends AppStart {
 		bundle.putInt("userid", 7);
 		bundle.putString("orderid", "G9");
 		bundle.putString("desc", "金币");
-		Field lastPay = com.lorletec.tv.sdk.util.pay.PayUtil.class.getDeclaredField("last_pay_time");
-		lastPay.setAccessible(true);
-		lastPay.set(null, 0L);
+		RuYouSDKTest.resetPayClock();
 		charge.pay(bundle, (code, msg) -> results.add(code + " " + msg));
 		assertEquals(Base64.encodeToString("G9".getBytes(), Base64.NO_WRAP), field("mPayExpand"));
 		AppStart.until(() -> GameServer.requests.stream().anyMatch(r -> r.contains("tradeOrder") && r.contains("cpOrderId=G9")));

@@ -79,7 +79,7 @@ public class RuYouSDKTest extends AppStart {
 	}
 
 	/** Each test pays as if the last payment were long past. */
-	private static void resetPayClock() throws Exception {
+	public static void resetPayClock() throws Exception {
 		Field lastPay = PayUtil.class.getDeclaredField("last_pay_time");
 		lastPay.setAccessible(true);
 		lastPay.set(null, 0L);
