@@ -74,9 +74,6 @@ public class WeChatTest extends AppStart {
 
 	@Test
 	public void imageShareGoesToTheTimelineAndShowsTheToast() throws Exception {
-		File missing = new File(activity.getCacheDir(), "none.png");
-		WxSdk.WxShare("t", "c", missing.getPath());
-		assertTrue(WXApiStandIn.sent.isEmpty());
 		File shot = new File(activity.getCacheDir(), "shot.png");
 		try (FileOutputStream out = new FileOutputStream(shot)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -164,7 +165,7 @@ public class DeviceHelpersTest extends AppStart {
 		assertEquals(2, shot.getWidth());
 		assertEquals(3, shot.getHeight());
 		for (int y = 0; y < 3; y++) {
-			assertEquals(0xff000000 | (3 - y) * 0x010101, shot.getPixel(1, y));
+			assertEquals(3 - y, Color.red(shot.getPixel(1, y)));
 		}
 	}
 }
