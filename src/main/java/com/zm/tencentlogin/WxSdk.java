@@ -80,6 +80,7 @@ public class WxSdk{
 	}
 
 	public void WxLogin() {
+		isShare = false;
 		final SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo"; // 应用授权作用域，
 		req.state = "evletix_login"; // 用于保持请求和回调的状态
@@ -148,6 +149,7 @@ public class WxSdk{
 	public void shareAEEScreen(String title,String desc) {
 		Bitmap bmp = CCWXShotScreen.takeScreenShot((Activity) mCtx);
 		if (bmp != null) {
+			isShare = true;
 			// 初始化一个WXImageObject对象
 			WXImageObject imgObj = new WXImageObject(bmp);
 

@@ -64,6 +64,17 @@ public class WeChatTest extends AppStart {
 	}
 
 	@Test
+	public void loginAfterAnsweredShareReachesTheGame() {
+		WxSdk.WxShareText("join me");
+		answer(0, null, null);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		WxSdk.TencentLogin(ILogin.LOGIN_TYPE_WX);
+		answer(0, "c1", "evletix_login");
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertArrayEquals(new Object[] { 0, "1", "wx_c1" }, GameNative.received.get(0));
+	}
+
+	@Test
 	public void otherStateErrorOrQQLoginSendNothing() {
 		WxSdk.TencentLogin(ILogin.LOGIN_TYPE_QQ);
 		assertTrue(WXApiStandIn.sent.isEmpty());
@@ -125,5 +136,7 @@ public class WeChatTest extends AppStart {
 		byte[] image = ((WXImageObject) req.message.mediaObject).imageData;
 		Bitmap window = BitmapFactory.decodeByteArray(image, 0, image.length);
 		assertEquals(activity.getWindow().getDecorView().getWidth(), window.getWidth());
+		answer(0, null, null);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 }
