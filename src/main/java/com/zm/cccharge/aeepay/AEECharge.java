@@ -118,7 +118,7 @@ public class AEECharge implements ICharge3rd {
 
 	public static void Login()
 	{
-
+		RuYouSDK.init((Activity) mActivityCtx, GetInstance(null).callbackListener);
 	}
 
 	public static void Logout(){
@@ -174,6 +174,7 @@ public class AEECharge implements ICharge3rd {
 		public void onPayResult(String orderID, String txnId, int coin, int cash,
             int state, String transCurrency, String payCoinName, String ext, int ch,
             String msgSafe) {
+			payResult(state);
 		}
 
 		/**
@@ -315,35 +316,40 @@ public class AEECharge implements ICharge3rd {
         paymentInfo.setOrderid(orderid);
         EvletixSDK.defaultSDK().doPayment(mActivityCtx,paymentInfo, new SDKCallbackListener<OrderInfo>() { 
 			@Override public void callback(int statusCode, OrderInfo data) {
-					int nCBParam = -1;
-					String strMsg = "支付失败";
-					// Any code not listed keeps the default failure result -1.
-					if( statusCode == 0 )
-					{
-						nCBParam = 0;
-						strMsg = "支付成功";
-					}else  if( statusCode == -2 )
-					{
-						nCBParam = -2;
-						strMsg = "支付取消";
-					}else  if( statusCode == -1000 )
-					{
-						nCBParam = -1;
-						strMsg = "未安装微信";
-					}else  if( statusCode == -1 )
-					{
-						nCBParam = -1;
-						strMsg = "支付失败";
-					}
-					CCChargeUtil.showToast(mActivityCtx, strMsg);
-					if( mAEEHandler != null ){
-						mAEEHandler.result(nCBParam, strMsg);
-					}
+					CCChargeUtil.showToast(mActivityCtx, payResult(statusCode));
 					Log.i("aee","EvletixSDK.defaultSDK().wxpay:"+statusCode);
 				} 
 			});
 		// Always false; the outcome arrives only through the callback and mAEEHandler.
 		return false;
+	}
+
+	private String payResult(int statusCode)
+	{
+		int nCBParam = -1;
+		String strMsg = "支付失败";
+		// Any code not listed keeps the default failure result -1.
+		if( statusCode == 0 )
+		{
+			nCBParam = 0;
+			strMsg = "支付成功";
+		}else  if( statusCode == -2 )
+		{
+			nCBParam = -2;
+			strMsg = "支付取消";
+		}else  if( statusCode == -1000 )
+		{
+			nCBParam = -1;
+			strMsg = "未安装微信";
+		}else  if( statusCode == -1 )
+		{
+			nCBParam = -1;
+			strMsg = "支付失败";
+		}
+		if( mAEEHandler != null ){
+			mAEEHandler.result(nCBParam, strMsg);
+		}
+		return strMsg;
 	}
 
 	public void StartPay(int nMoney, int quickpay, String payTip) {

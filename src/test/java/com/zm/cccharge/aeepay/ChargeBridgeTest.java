@@ -85,7 +85,17 @@ public class ChargeBridgeTest extends AppStart {
 	}
 
 	@Test
-	public void payMakesTheTvOrderAndStartPayAnswersTheHandler() throws Exception {
+	public void loginAfterLogoutLogsTheTvUserInAgain() throws Exception {
+		AEECharge.Logout();
+		AEECharge.Login();
+		AppStart.until(() -> GameNative.received.size() == 2);
+		SDKManager.Account account = SDKManager.get().getContacts().getCurrentAccount();
+		assertArrayEquals(new Object[] { 0, "-1", "注销成功" }, GameNative.received.get(0));
+		assertArrayEquals(new Object[] { 0, "1", account.accessToken + "|" + account.uuid + "|玩家" + account.uuid }, GameNative.received.get(1));
+	}
+
+	@Test
+	public void payMakesTheTvOrderAndBothPaysAnswerTheHandler() throws Exception {
 		List<String> results = new ArrayList<String>();
 		Bundle bundle = new Bundle();
 		bundle.putInt("money", 6);
@@ -102,6 +112,8 @@ public class ChargeBridgeTest extends AppStart {
 				"notifyUrl=http%3A%2F%2Fnotify.example%3A8989%2Fimorder%2Fchannel%2Fsnake" }) {
 			assertTrue(part, order.contains(part));
 		}
+		AppStart.until(() -> !results.isEmpty());
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		int[][] ways = { { 0, 0 }, { 0, -2 }, { 0, -5 }, { 1, -1 } };
 		try {
 			for (int[] way : ways) {
@@ -114,9 +126,14 @@ public class ChargeBridgeTest extends AppStart {
 		} finally {
 			Billing.setAnswer(Billing.UNPAID);
 		}
-		assertEquals(List.of("0 支付成功", "-2 支付取消", "-1 支付失败", "-1 未安装微信"), results);
+		assertEquals(List.of("-1 支付失败", "0 支付成功", "-2 支付取消", "-1 支付失败", "-1 未安装微信"), results);
 		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 		assertTrue(Billing.requests.contains("alipay G9 6"));
+		int notified = GameServer.payResults.size();
+		RuYouSDKTest.resetPayClock();
+		charge.pay(bundle, null);
+		AppStart.until(() -> GameServer.payResults.size() > notified);
+		assertEquals(5, results.size());
 	}
 
 	@Test
