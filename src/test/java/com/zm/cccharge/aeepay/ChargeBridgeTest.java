@@ -51,6 +51,12 @@ public class ChargeBridgeTest extends AppStart {
 		return field.get(charge);
 	}
 
+	private static void billingAnswer(int code) throws Exception {
+		Field answer = Billing.class.getDeclaredField("answer");
+		answer.setAccessible(true);
+		answer.setInt(null, code);
+	}
+
 	@Test
 	public void startLogsTheTvUserInAndPairs() throws Exception {
 		SDKManager.Account account = SDKManager.get().getContacts().getCurrentAccount();
@@ -117,14 +123,14 @@ public class ChargeBridgeTest extends AppStart {
 		int[][] ways = { { 0, 0 }, { 0, -2 }, { 0, -5 }, { 1, -1 } };
 		try {
 			for (int[] way : ways) {
-				Billing.setAnswer(way[1]);
+				billingAnswer(way[1]);
 				charge.StartPay(6, "G9", "金币x60");
 				AppStart.idle();
 				int type = way[0] == 0 ? PaymentDialog.Paytype.ALIPAYTPE.getType() : PaymentDialog.Paytype.WXINPAYTPE.getType();
 				EvletixSDKTest.choose(ShadowDialog.getLatestDialog(), type);
 			}
 		} finally {
-			Billing.setAnswer(Billing.UNPAID);
+			billingAnswer(Billing.UNPAID);
 		}
 		assertEquals(List.of("-1 支付失败", "0 支付成功", "-2 支付取消", "-1 支付失败", "-1 未安装微信"), results);
 		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
