@@ -31,16 +31,16 @@ public class AEELogin {
 					if(null != mCtx){
 						Log.d(TAG,"mResultHandler");
 						// Copied because the looper recycles msg after handleMessage returns, and
-						// the Runnable reads it later on another thread.
-						mCommMsg = Message.obtain(msg);
+						// the Runnable reads it later on another thread; each Runnable keeps its own copy.
+						final Message commMsg = mCommMsg = Message.obtain(msg);
 						
 						// mCtx must be a Cocos2dxActivity here, or the cast throws.
 						Cocos2dxActivity cocos2dxActivity = (Cocos2dxActivity)mCtx;
 						cocos2dxActivity.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								if (null != mCommMsg) {
-									onCommMessage(mCommMsg.arg1, String.valueOf(mCommMsg.arg2), mCommMsg.obj);
+								if (null != commMsg) {
+									onCommMessage(commMsg.arg1, String.valueOf(commMsg.arg2), commMsg.obj);
 								}
 							}
 						} );

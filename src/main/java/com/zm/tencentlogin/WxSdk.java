@@ -206,10 +206,10 @@ public class WxSdk{
 			}
 			File file1 = new File(path);
 			file1.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file1);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file1)) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 			path = null;

@@ -20,7 +20,10 @@ import com.tencent.mm.sdk.openapi.WXApiStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.natives.GameNative;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,29 @@ public class WeChatTest extends AppStart {
 		answer(0, "c1", "evletix_login");
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertArrayEquals(new Object[] { 0, "1", "wx_c1" }, GameNative.received.get(0));
+	}
+
+	/** The engine's GL thread, which runs what it is handed after the main looper has moved on. */
+	public static class LaterGLThread extends Cocos2dxActivity {
+		final List<Runnable> queued = new ArrayList<Runnable>();
+
+		@Override
+		public void runOnGLThread(Runnable runnable) {
+			queued.add(runnable);
+		}
+	}
+
+	@Test
+	public void twoLoginsHandledBeforeTheGLThreadRunsBothReachTheGame() {
+		LaterGLThread gl = Robolectric.buildActivity(LaterGLThread.class).get();
+		AEELogin.loginInit(gl);
+		WxSdk.getInsance().WxLoingCallback("wx_a");
+		WxSdk.getInsance().WxLoingCallback("wx_b");
+		AppStart.idle();
+		gl.queued.forEach(Runnable::run);
+		assertEquals(2, GameNative.received.size());
+		assertArrayEquals(new Object[] { 0, "1", "wx_a" }, GameNative.received.get(0));
+		assertArrayEquals(new Object[] { 0, "1", "wx_b" }, GameNative.received.get(1));
 	}
 
 	@Test
