@@ -258,7 +258,7 @@ public class WheelView extends View {
                 ++virtualFirst;
                 emptyItems = this.scrollOffset / this.getItemHeight();
                 first -= emptyItems;
-                virtualFirst = (int) ((double) virtualFirst + Math.asin((double) emptyItems));
+                virtualFirst += Math.abs(emptyItems);
             }
 
             return new ItemsRange(first, virtualFirst);
@@ -420,14 +420,14 @@ public class WheelView extends View {
         }
 
         int width = this.measureWidth(widthSize, widthMode);
+        if (this.itemsLayout != null && this.itemsLayout.getChildAt(0) != null) {
+            this.itemHeight = this.itemsLayout.getChildAt(0).getMeasuredHeight();
+        }
+
         int height;
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSpecSize;
         } else {
-            if (this.itemsLayout != null && this.itemsLayout.getChildAt(0) != null) {
-                this.itemHeight = this.itemsLayout.getChildAt(0).getMeasuredHeight();
-            }
-
             // Without an exact height it shows visibleItems rows minus a fifth of a row. For
             // example, 48*3 - 9 = 135, capped by AT_MOST.
             height = Math.max(this.itemHeight * this.visibleItems - this.itemHeight * 10 / 50, this.getSuggestedMinimumHeight());

@@ -43,12 +43,16 @@ public class WheelViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private LinearLayout rowsLayout() throws Exception {
+        Field field = WheelView.class.getDeclaredField("itemsLayout");
+        field.setAccessible(true);
+        return (LinearLayout) field.get(wheel);
+    }
+
     /** The rows that the wheel draws now, top to bottom. */
     private List<String> drawnRows() throws Exception {
         wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)));
-        Field field = WheelView.class.getDeclaredField("itemsLayout");
-        field.setAccessible(true);
-        LinearLayout layout = (LinearLayout) field.get(wheel);
+        LinearLayout layout = rowsLayout();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
             texts.add(((TextView) layout.getChildAt(i)).getText().toString());
@@ -74,9 +78,13 @@ public class WheelViewTest {
     }
 
     private void drag(float rowsUp) {
+        dragPixels(rowsUp * wheel.getItemHeight());
+    }
+
+    private void dragPixels(float up) {
         long now = SystemClock.uptimeMillis();
         float y = wheel.getHeight() / 2f;
-        float to = y - rowsUp * wheel.getItemHeight();
+        float to = y - up;
         wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.onTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, 10, to, 0));
         wheel.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, to, 0));
@@ -95,6 +103,18 @@ public class WheelViewTest {
         drag(-1.2f);
         assertEquals(4, wheel.getCurrentItem());
         assertEquals(0, wheel.scrollOffset);
+    }
+
+    @Test
+    public void exactHeightDragsByTheRowsOwnHeight() throws Exception {
+        Activity activity = (Activity) wheel.getContext();
+        wheel = new WheelView(activity);
+        wheel.setViewAdapter(rows);
+        activity.setContentView(wheel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+        int row = rowsLayout().getChildAt(0).getMeasuredHeight();
+        dragPixels(4 * row);
+        assertEquals(4, wheel.getCurrentItem());
     }
 
     @Test
