@@ -34,8 +34,8 @@ import com.evletix.sdk.SDKParam;
 import com.evletix.sdk.EvletixSDK;
 import com.zm.util.ZCocos2dxHelper;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -145,11 +145,12 @@ public class AEECharge implements ICharge3rd {
 		public void onLogin(String token, String uid) {
 			Log.i("aee", "onLogin" + "AAA="+uid);
 			// Login is reported only after account details load with a non-null object; onFailure
-			// reports nothing.
+			// reports the login as failed, with type -1 and the failure message.
 			RuYouSDK.getAccountDetail(uid, token, new AccountListener() {
 
 				@Override
 				public void onFailure(int a0, String a1) {
+					mListener.loginResp(-1, a1);
 				}
 
 				@Override
@@ -188,8 +189,10 @@ public class AEECharge implements ICharge3rd {
 				// Written to the same file on every connect, so the previous QR image is
 				// overwritten.
 				String filePath = mActivityCtx.getFilesDir().getAbsolutePath() + "/dwb_qr.png";
-				qr.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath));
-			} catch (FileNotFoundException e) {
+				try (FileOutputStream out = new FileOutputStream(filePath)) {
+					qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

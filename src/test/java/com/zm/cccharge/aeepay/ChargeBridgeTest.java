@@ -18,6 +18,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lorletec.tv.sdk.callback.CallBackListener;
 import com.lorletec.tv.sdk.core.NativeHelper;
 import com.lorletec.tv.sdk.core.RuYouSDK;
 import com.lorletec.tv.sdk.core.RuYouSDKTest;
@@ -98,6 +99,14 @@ public class ChargeBridgeTest extends AppStart {
 		SDKManager.Account account = SDKManager.get().getContacts().getCurrentAccount();
 		assertArrayEquals(new Object[] { 0, "-1", "注销成功" }, GameNative.received.get(0));
 		assertArrayEquals(new Object[] { 0, "1", account.accessToken + "|" + account.uuid + "|玩家" + account.uuid }, GameNative.received.get(1));
+	}
+
+	@Test
+	public void loginWhoseAccountCannotBeReadTellsTheGame() throws Exception {
+		String uid = SDKManager.get().getContacts().getCurrentAccount().uuid;
+		((CallBackListener) field("callbackListener")).onLogin("stale", uid);
+		AppStart.until(() -> !GameNative.received.isEmpty());
+		assertArrayEquals(new Object[] { 0, "-1", "token无效" }, GameNative.received.get(0));
 	}
 
 	@Test
