@@ -41,13 +41,14 @@ public class ZxingMessageBean {
 					{
 	            		Log.d(TAG, "mResultHandler");
 	            		// The message is copied because the original is recycled once
-	            		// handleMessage returns, and the runnable runs later on the GL thread.
-	            		mCommMsg = Message.obtain(msg);
+	            		// handleMessage returns, and the runnable runs later on the GL thread;
+	            		// each runnable keeps its own copy.
+	            		final Message commMsg = mCommMsg = Message.obtain(msg);
 	            		((Cocos2dxActivity)mCtx).runOnGLThread(new Runnable()
 	            		{
 							public void run() {
-								if (mCommMsg != null)
-									onCommMessage(mCommMsg.arg1, String.valueOf(mCommMsg.arg2), mCommMsg.obj);
+								if (commMsg != null)
+									onCommMessage(commMsg.arg1, String.valueOf(commMsg.arg2), commMsg.obj);
 							}});
 					}
 	            	break;	
