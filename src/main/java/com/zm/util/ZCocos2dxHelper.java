@@ -315,8 +315,7 @@ public class ZCocos2dxHelper {
 	public static class MMChannel {
 		/**
 		 * Once this holds a non-empty ID, LoadChannelID returns it without reading the file again.
-		 * A parse error sets it to null, and TextUtils.isEmpty(null) is true, so the next call
-		 * retries.
+		 * A parse error sets it back to empty, so the next call retries.
 		 */
 		private static String mMMChannelID = ""; // 保存读取MM渠道ID，加快下次调用时间
 		private static final String CHANNEL_FILE = "mmiap.xml"; // 从XML获取mmchannel
@@ -376,10 +375,10 @@ public class ZCocos2dxHelper {
 					}
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
-					mMMChannelID = null;
+					mMMChannelID = "";
 				} catch (IOException e) {
 					e.printStackTrace();
-					mMMChannelID = null;
+					mMMChannelID = "";
 				}
 			}
 			return mMMChannelID;
