@@ -27,7 +27,7 @@ public class WheelView extends View {
     /**
      * The same three stops are applied top-down and bottom-up, so both shadows mirror each other.
      */
-    private static final int[] shadowColors = new int[] { -1, -1996488705, 16777215 };
+    private static final int[] shadowColors = new int[] { 0xFFFFFFFF, 0x88FFFFFF, 0x00FFFFFF };
     private Drawable wheelBackground;
     private GradientDrawable topShadow;
     private GradientDrawable bottomShadow;
@@ -45,9 +45,9 @@ public class WheelView extends View {
     WheelScroller scroller;
     boolean cyclic = false;
     private WheelRecycler recycler = new WheelRecycler(this);
-    private List<OnWheelChangedListener> changedListeners = new LinkedList();
-    private List<OnWheelScrollListener> scrollingListeners = new LinkedList();
-    private List<OnWheelClickedListener> clickingListeners = new LinkedList();
+    private List<OnWheelChangedListener> changedListeners = new LinkedList<>();
+    private List<OnWheelScrollListener> scrollingListeners = new LinkedList<>();
+    private List<OnWheelClickedListener> clickingListeners = new LinkedList<>();
     WheelScroller.ScrollListener scrollListener = new WheelScrollListener(this);
     private DataSetObserver dataObserver = new WheelDataObserver(this);
 
@@ -88,13 +88,12 @@ public class WheelView extends View {
             this.bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, shadowColors);
         }
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.itemsLayout.setLayoutParams(params);
         this.itemsLayout.measure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int width = this.itemsLayout.getMeasuredWidth();
         int widthSize = size;
         if (mode != MeasureSpec.EXACTLY) {
-            width += 0;
             int maxWidth = Math.max(width, this.getSuggestedMinimumWidth());
             if (mode != MeasureSpec.AT_MOST || size >= maxWidth) {
                 widthSize = maxWidth;
@@ -102,7 +101,7 @@ public class WheelView extends View {
         }
 
         // The rows are remeasured at the final width so they fill it.
-        this.itemsLayout.measure(MeasureSpec.makeMeasureSpec(widthSize + 0, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        this.itemsLayout.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return widthSize;
     }
 
@@ -181,18 +180,15 @@ public class WheelView extends View {
         }
 
         int countItems = this.viewAdapter.getItemsCount();
-        WheelRecycler wheelRecycler;
         if (this.isItemValid(index)) {
             while (index < 0) {
                 index += countItems;
             }
 
             int itemIndex = index % countItems;
-            wheelRecycler = this.recycler;
-            view = this.viewAdapter.getItem(itemIndex, WheelRecycler.getCachedView(wheelRecycler.items), this.itemsLayout);
+            view = this.viewAdapter.getItem(itemIndex, WheelRecycler.getCachedView(this.recycler.items), this.itemsLayout);
         } else {
-            wheelRecycler = this.recycler;
-            view = this.viewAdapter.getEmptyItem(WheelRecycler.getCachedView(wheelRecycler.emptyItems), this.itemsLayout);
+            view = this.viewAdapter.getEmptyItem(WheelRecycler.getCachedView(this.recycler.emptyItems), this.itemsLayout);
         }
 
         if (view != null) {
@@ -208,7 +204,7 @@ public class WheelView extends View {
     }
 
     private void layoutItems(int width, int height) {
-        this.itemsLayout.layout(0, 0, width + 0, height);
+        this.itemsLayout.layout(0, 0, width, height);
     }
 
     private void initWheel() {
@@ -241,11 +237,11 @@ public class WheelView extends View {
             return null;
         } else {
             int first = this.currentItem;
-            int virtualFirst;
+            int count;
             int emptyItems;
             // This adds two rows per step until they cover the height. With height 150 and item 48
             // it stops at 5 rows, so currentItem 5 gives first 3.
-            for (virtualFirst = 1; this.getItemHeight() * virtualFirst < this.getHeight(); virtualFirst += 2) {
+            for (count = 1; this.getItemHeight() * count < this.getHeight(); count += 2) {
                 --first;
             }
 
@@ -255,13 +251,13 @@ public class WheelView extends View {
                     --first;
                 }
 
-                ++virtualFirst;
+                ++count;
                 emptyItems = this.scrollOffset / this.getItemHeight();
                 first -= emptyItems;
-                virtualFirst += Math.abs(emptyItems);
+                count += Math.abs(emptyItems);
             }
 
-            return new ItemsRange(first, virtualFirst);
+            return new ItemsRange(first, count);
         }
     }
 
@@ -371,19 +367,19 @@ public class WheelView extends View {
             // This centres currentItem. For example, currentItem 5, first 3, item 48, height 150:
             // -(96 + (48-150)/2) = -45, so the row spans 51 to 99, centred at 75.
             int translateY = -((this.currentItem - this.firstItem) * this.getItemHeight() + (this.getItemHeight() - this.getHeight()) / 2) + this.scrollOffset;
-            canvas.translate(0.0F, (float) translateY);
+            canvas.translate(0.0F, translateY);
             this.itemsLayout.draw(canvas);
             canvas.restore();
             int center = this.getHeight() / 2;
             // The selection band is 1.2 times half a row on each side. With 48 that is 28, giving
             // 47 to 103 at height 150.
-            int offset = (int) ((double) (this.getItemHeight() / 2) * 1.2D);
+            int offset = (int) (this.getItemHeight() / 2 * 1.2D);
             this.wheelBackground.setBounds(0, center - offset, this.getWidth(), center + offset);
             this.wheelBackground.draw(canvas);
         }
 
         // The shadows are drawn even with no items, each 1.5 rows tall.
-        int height = (int) (1.5D * (double) this.getItemHeight());
+        int height = (int) (1.5D * this.getItemHeight());
         this.topShadow.setBounds(0, 0, this.getWidth(), height);
         this.topShadow.draw(canvas);
         this.bottomShadow.setBounds(0, this.getHeight() - height, this.getWidth(), this.getHeight());
@@ -399,11 +395,8 @@ public class WheelView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-        WheelRecycler center;
         if (this.itemsLayout != null) {
-            center = this.recycler;
-            ItemsRange desiredHeight = new ItemsRange();
-            center.recycleItems(this.itemsLayout, this.firstItem, desiredHeight);
+            this.recycler.recycleItems(this.itemsLayout, this.firstItem, new ItemsRange());
         } else {
             this.createItemsLayout();
         }
@@ -528,7 +521,6 @@ public class WheelView extends View {
                 index %= itemCount;
             }
 
-            int old = this.currentItem;
             if (index != this.currentItem) {
                 if (animated) {
                     int itemsToScroll = index - this.currentItem;
@@ -545,12 +537,9 @@ public class WheelView extends View {
                         }
                     }
 
-                    itemCount = itemsToScroll * this.getItemHeight();
-                    WheelScroller scroller = this.scroller;
                     // The pending offset is subtracted so the scroll lands exactly on the target
                     // row.
-                    int distance = itemCount - this.scrollOffset;
-                    scroller.scroll(distance);
+                    this.scroller.scroll(itemsToScroll * this.getItemHeight() - this.scrollOffset);
                 } else {
                     this.scrollOffset = 0;
                     this.currentItem = index;
@@ -560,7 +549,7 @@ public class WheelView extends View {
 
             // Listeners fire even when the index did not change. After an animated call they get
             // the old item.
-            old = this.currentItem;
+            int old = this.currentItem;
             for (OnWheelChangedListener listener : this.changedListeners) {
                 listener.onChanged(old);
             }
