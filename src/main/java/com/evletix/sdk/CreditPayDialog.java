@@ -115,7 +115,7 @@ public class CreditPayDialog extends RelativeLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(context, (String) msg.obj, 0).show();
+			Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -159,8 +159,8 @@ public class CreditPayDialog extends RelativeLayout {
 		cacel.setText("关闭");
 		cacel.setTextColor(Color.parseColor("#000000"));
 		cacel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-2,
-				-2);
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		lp1.addRule(ALIGN_PARENT_RIGHT);
 		lp1.addRule(ALIGN_PARENT_TOP);
 		lp1.setMargins(5, 5, 5, 5);
@@ -174,15 +174,15 @@ public class CreditPayDialog extends RelativeLayout {
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		tv.setTypeface(Typeface.DEFAULT_BOLD);
 		tv.setId(TV_ID);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1,
-				-2);
+		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		lp2.addRule(ALIGN_PARENT_TOP);
 		addView(tv, lp2);
 
 		ImageView img = new ImageView(context);
 		img.setBackgroundColor(Color.parseColor("#c8c8c8"));
 		img.setId(RL_ID);
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(-1, 2);
+		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
 		lp3.addRule(BELOW, TV_ID);
 		addView(img, lp3);
 
@@ -196,8 +196,8 @@ public class CreditPayDialog extends RelativeLayout {
 		tv2.setTextColor(Color.parseColor("#000000"));
 		tv2.setPadding(10, 10, 10, 10);
 		tv2.setId(TV_ID2);
-		RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(-1,
-				-2);
+		RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		lp4.addRule(BELOW, RL_ID);
 
 		lp4.setMargins(10, 5, 5, 5);
@@ -207,7 +207,7 @@ public class CreditPayDialog extends RelativeLayout {
 		img = new ImageView(context);
 		img.setBackgroundColor(Color.parseColor("#c8c8c8"));
 		img.setId(RL_ID2);
-		RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(-1, 2);
+		RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
 		lp7.addRule(BELOW, TV_ID2);
 		addView(img, lp7);
 
@@ -216,8 +216,8 @@ public class CreditPayDialog extends RelativeLayout {
 		mTvContent.setMovementMethod(LinkMovementMethod.getInstance());
 		mTvContent.setPadding(10, 10, 10, 10);
 		mTvContent.setId(TV_ID4);
-		RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(-2,
-				-2);
+		RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		lp6.setMargins(10, 5, 5, 5);
 		lp6.addRule(BELOW, RL_ID2);
 		addView(mTvContent, lp6);
@@ -225,7 +225,7 @@ public class CreditPayDialog extends RelativeLayout {
 		img = new ImageView(context);
 		img.setBackgroundColor(Color.parseColor("#c8c8c8"));
 		img.setId(RL_ID3);
-		RelativeLayout.LayoutParams lp8 = new RelativeLayout.LayoutParams(-1, 2);
+		RelativeLayout.LayoutParams lp8 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
 		lp8.addRule(BELOW, TV_ID4);
 		addView(img, lp8);
 
@@ -233,8 +233,8 @@ public class CreditPayDialog extends RelativeLayout {
 		mProgressBar = new ProgressBar(context, null,
 				android.R.attr.progressBarStyleSmall);
 		mProgressBar.setVisibility(View.VISIBLE);
-		RelativeLayout.LayoutParams lpPb = new RelativeLayout.LayoutParams(-1,
-				-2);
+		RelativeLayout.LayoutParams lpPb = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		lpPb.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		addView(mProgressBar, lpPb);
@@ -249,7 +249,7 @@ public class CreditPayDialog extends RelativeLayout {
 		button1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		button1.setGravity(Gravity.CENTER);
 		button1.setTextColor(Color.parseColor("#ffffff"));
-		LinearLayout.LayoutParams lpfm = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lpfm = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lpfm.weight = 1;
 		lpfm.rightMargin = 2;
 		lpfm.leftMargin = 2;
@@ -262,8 +262,8 @@ public class CreditPayDialog extends RelativeLayout {
 		button2.setTextColor(Color.parseColor("#ffffff"));
 		ll.addView(button2, lpfm);
 
-		RelativeLayout.LayoutParams lp10 = new RelativeLayout.LayoutParams(-1,
-				-2);
+		RelativeLayout.LayoutParams lp10 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		lp10.addRule(BELOW, RL_ID3);
 		lp10.addRule(CENTER_HORIZONTAL);
 		lp10.topMargin = 5;
@@ -443,11 +443,11 @@ public class CreditPayDialog extends RelativeLayout {
 			setOrientation(LinearLayout.VERTICAL);
 			int imageW = px2dip(context, 140);
 			int imageH = px2dip(context, 80);
-			LayoutParams param = new LayoutParams(-2, -2);
+			LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.gravity = Gravity.CENTER;
 			addView(mButtonImage, param);
 
-			param = new LayoutParams(-2, -2);
+			param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.gravity = Gravity.CENTER;
 			addView(mButtonText, param);
 		}

@@ -385,12 +385,11 @@ public class EvletixSDK
 		protected void onPostExecute(String result){
 			super.onPostExecute(result);
 
-			String orderid = result;
-			if ("".equals(orderid)) {
+			if ("".equals(result)) {
 				Toast.makeText(mContext, "请求订单号失败,请重试", Toast.LENGTH_SHORT)
 						.show();
 			};
-			mPaymentInfo.setOrderid(orderid);
+			mPaymentInfo.setOrderid(result);
 			Log.d("user", "onPostExecute:" + result);			
 			
 			// 显示支付方式选择框
@@ -484,8 +483,7 @@ public class EvletixSDK
 		
 		String strOrderID = "";
         String postContent="";	
-        JSONObject json;
-        json = new JSONObject();
+        JSONObject json = new JSONObject();
         if (json != null) {
             try {
                 PhoneUtils phoneInfo = PhoneUtils.getInfo(mContext);
@@ -516,13 +514,10 @@ public class EvletixSDK
             Log.i("aee", "getorderid post :" +postContent);
         }
         
-        String strParam = postContent;
-        String url = mGetOrderIDUrl;
-    	
         try {
         	HttpClient httpClient = new DefaultHttpClient();  
-            HttpPost post = new HttpPost(url);  
-            StringEntity se = new StringEntity(strParam, "UTF-8");  
+            HttpPost post = new HttpPost(mGetOrderIDUrl);  
+            StringEntity se = new StringEntity(postContent, "UTF-8");  
             
             post.setEntity(se);     
             HttpResponse httpResponse = httpClient.execute(post);  
@@ -530,7 +525,7 @@ public class EvletixSDK
                 String result = EntityUtils.toString(httpResponse.getEntity());// 获取服务器响应字符串  
                 Log.i("aee", "getorderid rece:" +result);
                 JSONObject retjson=new JSONObject(result);
-                if(retjson!=null && retjson.has("code") && Integer.parseInt(String.valueOf(retjson.getInt("code")))==1) {
+                if(retjson!=null && retjson.has("code") && retjson.getInt("code")==1) {
         			if(retjson.has("orderid") ) strOrderID=retjson.getString("orderid");
         		}
             } else {
