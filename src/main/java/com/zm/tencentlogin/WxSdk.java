@@ -105,15 +105,13 @@ public class WxSdk{
 	 */
 	public static void WxShare(String title, String content, String filename) {
 		if (mCtx != null) {
-			final String imgtitle = title;
-			final String imgcontent = content;
 			((Activity) mCtx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Log.d("", imgtitle+"==="+imgcontent+",==" + filename);
+					Log.d("", title+"==="+content+",==" + filename);
 					// copy returns null on failure, and shareImg then sends nothing.
 					String path = WxSdk.getInsance().copy(filename);
-					WxSdk.getInsance().shareImg(imgtitle,imgcontent,path);
+					WxSdk.getInsance().shareImg(title,content,path);
 				}
 			});
 		}
@@ -122,11 +120,10 @@ public class WxSdk{
 	
 	public static void WxShareText(String content) {
 		if (mCtx != null) {
-			final String imgcontent = content;
 			((Activity) mCtx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					WxSdk.getInsance().shareText(imgcontent);
+					WxSdk.getInsance().shareText(content);
 				}
 			});
 		}
@@ -185,8 +182,7 @@ public class WxSdk{
 	 */
 	private String buildTransaction(final String type) {
 		return (type == null) ? String.valueOf(System.currentTimeMillis())
-				: new StringBuilder(String.valueOf(System.currentTimeMillis()))
-						.append(type).toString();
+				: System.currentTimeMillis() + type;
 	}
 
 	/**
@@ -219,18 +215,17 @@ public class WxSdk{
 
 	private void shareImg(String title,String content,String path) {
 		Log.d("","path:"+path);
-		String imgPath = path;
-		// copy() liefert null, wenn das Bild nicht kopiert werden konnte
-		if (imgPath == null) {
+		// copy() returns null when the image could not be copied
+		if (path == null) {
 			return;
 		}
-		File file = new File(imgPath);
+		File file = new File(path);
 		// If the file is missing, nothing is sent and isShare is left unchanged.
 		if(file.exists()){
 			isShare = true;
 			//初始化一个WXImageObject对象
 			WXImageObject imgObj = new WXImageObject();
-			imgObj.setImagePath(imgPath);
+			imgObj.setImagePath(path);
 			
 			//初始化一个WXMediaMessage对象
 			WXMediaMessage msg = new WXMediaMessage();
@@ -239,7 +234,7 @@ public class WxSdk{
 			msg.description = content;
 			
 			//设置缩略图
-			Bitmap bmp = BitmapFactory.decodeFile(imgPath);
+			Bitmap bmp = BitmapFactory.decodeFile(path);
 			// The thumbnail is always 150x150, whatever the image's aspect ratio.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 			bmp.recycle();
@@ -264,12 +259,12 @@ public class WxSdk{
 		isShare = true;
 
 		// 初始化一个WXTextObject对象
-		WXTextObject imgObj = new WXTextObject();
-		imgObj.text = text;
+		WXTextObject textObj = new WXTextObject();
+		textObj.text = text;
 
 		// 初始化一个WXMediaMessage对象
 		WXMediaMessage msg = new WXMediaMessage();
-		msg.mediaObject = imgObj;
+		msg.mediaObject = textObj;
 		msg.description = text;
 
 		// 构造一个Req
@@ -283,10 +278,9 @@ public class WxSdk{
 		api.sendReq(req);
 	}
 
-	public void shareUrlMuta(final String title,final String url,final String desc, final String iconpath, int _totype) {
+	public void shareUrlMuta(final String title,final String url,final String desc, final String iconpath, final int totype) {
 		// Set before the icon loads, so it is true even if the send later fails.
 		isShare = true;
-		final int totype = _totype;
 		// The icon is downloaded off the UI thread; the message is built and sent in onPostExecute
 		// on the UI thread.
 		AsyncTask<String, Void, Object> drawThumb = new AsyncTask<String, Void, Object>() {
@@ -368,7 +362,7 @@ public class WxSdk{
 	}
 	
 	/**
-	 * Posts login results with what = 1 (MSGID_COMM_MSG), arg1 as the login message type and arg2
+	 * Posts login results with what = MSGID_COMM_MSG, arg1 as the login message type and arg2
 	 * as the platform. Nothing is posted until setHandler has run.
 	 */
 	public ILogin mListener = new ILogin() {// 登录状态监听器
@@ -377,7 +371,7 @@ public class WxSdk{
 			Handler handler = WxSdk.getInsance().getCCChargeHandler();
 			if (null != handler) {
 				Message msg = handler.obtainMessage();
-				msg.what = 1;
+				msg.what = AEELogin.MSGID_COMM_MSG;
 				msg.arg1 = AEELogin.COMM_MSG_TYPE_LOGIN;
 				msg.arg2 = loginType;
 				msg.obj = strInfo;
