@@ -26,6 +26,7 @@ import com.zm.cccharge.CCChargeInter;
 import com.zm.cccharge.CCChargeUtil;
 import com.zm.cccharge.ICharge3rd;
 import com.zm.ccreg.ILoginLogout;
+import com.zm.tencentlogin.AEELogin;
 import com.evletix.sdk.OrderInfo;
 import com.evletix.sdk.PaymentDialog;
 import com.evletix.sdk.PaymentInfo;
@@ -149,8 +150,8 @@ public class AEECharge implements ICharge3rd {
 			RuYouSDK.getAccountDetail(uid, token, new AccountListener() {
 
 				@Override
-				public void onFailure(int a0, String a1) {
-					mListener.loginResp(-1, a1);
+				public void onFailure(int code, String msg) {
+					mListener.loginResp(-1, msg);
 				}
 
 				@Override
@@ -210,7 +211,7 @@ public class AEECharge implements ICharge3rd {
 		 * */
 		@Override
 		public void onKeyCode(int keyCode, int keyValue) {
-			Log.i("aee", "a0 = "+keyCode + " a1="+keyValue);
+			Log.i("aee", "keyCode = "+keyCode + " keyValue="+keyValue);
 		}
 
 		/**
@@ -460,7 +461,7 @@ public class AEECharge implements ICharge3rd {
 	}
 
 	 /**
-	  * Every response is posted with what 1 and arg1 giving the kind: 0 login, -1 logout, 1 input,
+	  * Every response is posted with what MSGID_COMM_MSG and arg1 giving the kind: 0 login, -1 logout, 1 input,
 	  * 2 post data. arg2 holds the type and obj holds the message. With no handler set, the
 	  * response is dropped and only logged.
 	  */
@@ -474,7 +475,7 @@ public class AEECharge implements ICharge3rd {
 			{
 				Log.w("aee","loginResp = "+type);
 				Message message = handle.obtainMessage();
-				message.what = 1 ;
+				message.what = AEELogin.MSGID_COMM_MSG;
 				message.arg1 = 0 ;
 				message.arg2=type;
 				message.obj=msg;
@@ -493,7 +494,7 @@ public class AEECharge implements ICharge3rd {
 			{
 				Log.w("aee","logoutResp = "+type);
 				Message message = handle.obtainMessage();
-				message.what = 1 ;
+				message.what = AEELogin.MSGID_COMM_MSG;
 				message.arg1 = -1 ;
 				message.arg2=type;
 				message.obj= "";
@@ -512,7 +513,7 @@ public class AEECharge implements ICharge3rd {
 			{
 				Log.w("aee","inputResp = "+type);
 				Message message = handle.obtainMessage();
-				message.what = 1 ;
+				message.what = AEELogin.MSGID_COMM_MSG;
 				message.arg1 = 1 ;
 				message.arg2 = type;
 				message.obj=msg;
@@ -531,7 +532,7 @@ public class AEECharge implements ICharge3rd {
 			{
 				Log.w("aee","postDataResp = "+type);
 				Message message = handle.obtainMessage();
-				message.what = 1 ;
+				message.what = AEELogin.MSGID_COMM_MSG;
 				message.arg1 = 2 ;
 				message.arg2=type;
 				message.obj=msg;
