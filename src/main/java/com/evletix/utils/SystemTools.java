@@ -12,22 +12,21 @@ public class SystemTools {
 	 * Must hold an Activity, since every method casts it to one; while null, every method does
 	 * nothing.
 	 */
-	private static Context smsContext;
+	private static Context sysContext;
 
 	public static void setSysContext(Context ctx) {
-		smsContext = ctx;
+		sysContext = ctx;
 	}
 
 	public static void CopyToClipboard(final String text) {
 		Log.d("aee", "CopyToClipboard:" + text);
-		final String content = text;
 		// The copy runs later on the UI thread, possibly after this method returns.
-		if (smsContext != null) {
-			((Activity) smsContext).runOnUiThread(new Runnable() {
+		if (sysContext != null) {
+			((Activity) sysContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ClipboardManager clipboard = (ClipboardManager) smsContext.getSystemService(Context.CLIPBOARD_SERVICE);
-					clipboard.setText(content);
+					ClipboardManager clipboard = (ClipboardManager) sysContext.getSystemService(Context.CLIPBOARD_SERVICE);
+					clipboard.setText(text);
 				}
 			});
 		}
@@ -42,11 +41,11 @@ public class SystemTools {
 	// the value cached by the previous read.
 	public static String GetFromClipboard() {
 		
-		if (smsContext != null) {
-			((Activity) smsContext).runOnUiThread(new Runnable() {
+		if (sysContext != null) {
+			((Activity) sysContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ClipboardManager clipboard = (ClipboardManager) smsContext.getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipboardManager clipboard = (ClipboardManager) sysContext.getSystemService(Context.CLIPBOARD_SERVICE);
 					if (clipboard.getText() == null) {
 						clipboardtext = "";
 					} else {
@@ -61,15 +60,15 @@ public class SystemTools {
 	
 	public static void openWxApp(){
 		Log.d("aee", "openWxApp:");
-		if (smsContext != null) {
-			((Activity) smsContext).runOnUiThread(new Runnable() {
+		if (sysContext != null) {
+			((Activity) sysContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {					
-					Intent intent = smsContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm"); 
+					Intent intent = sysContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm"); 
 					// Null when the package isn't installed or has no launch activity; then
 					// nothing starts.
 					if (intent != null) {
-						smsContext.startActivity(intent);
+						sysContext.startActivity(intent);
 					}
 				}
 			});
