@@ -52,8 +52,8 @@ public class ZheXinPay extends BasePay {
     private void phoneChannelPay() {
         try {
             Class<?> zhexinPayClass = Class.forName("module.ruyou.pay.ZheXinPayUtil");
-            Method yijieMethodPay = zhexinPayClass.getMethod("pay", Activity.class, String.class, String.class, String.class, int.class, String.class, Handler.class);
-            yijieMethodPay.invoke(null, SDKManager.get().getActivity(), sys_order_no, productName, chargingPoint, amount, "", new Handler(){
+            Method zhexinMethodPay = zhexinPayClass.getMethod("pay", Activity.class, String.class, String.class, String.class, int.class, String.class, Handler.class);
+            zhexinMethodPay.invoke(null, SDKManager.get().getActivity(), sys_order_no, productName, chargingPoint, amount, "", new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -74,8 +74,8 @@ public class ZheXinPay extends BasePay {
         if (!TextUtils.isEmpty(json)) {
             try {
                 Class<?> zhexinPayClass = Class.forName("module.ruyou.pay.ZheXinPayUtil");
-                Method yijieMethodInit = zhexinPayClass.getMethod("init", Context.class, String.class);
-                yijieMethodInit.invoke(null, SDKManager.get().getActivity().getApplication(), json);
+                Method zhexinMethodInit = zhexinPayClass.getMethod("init", Context.class, String.class);
+                zhexinMethodInit.invoke(null, SDKManager.get().getActivity().getApplication(), json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
